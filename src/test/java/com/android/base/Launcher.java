@@ -2,6 +2,7 @@ package com.android.base;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
@@ -21,7 +22,7 @@ public class Launcher {
 	}
 
 	/** Runs the main looper until the activity starts another one; null after 30 s. */
-	public static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
 		Intent next = null;
 		for (int i = 0; i < 600 && next == null; i++) {
 			Thread.sleep(50);

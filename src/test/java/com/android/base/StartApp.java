@@ -20,11 +20,13 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Portal portal = Launcher.start();
-		System.out.println("top menu:");
+		GridView top = (GridView) portal.findViewById(R.id.GridView_toolbar);
+		GridView bottom = (GridView) portal.findViewById(R.id.GridView_menubar);
+		System.out.println("top menu, " + top.getAdapter().getCount() + " cells:");
 		for (MenuVo vo : Utils.getToolBarMenuName()) {
 			System.out.println("  " + vo.getMenuCode() + " " + vo.getMenuImage() + " " + vo.getMenuUrl());
 		}
-		System.out.println("bottom menu:");
+		System.out.println("bottom menu (Menu key), " + bottom.getAdapter().getCount() + " icons:");
 		for (MenuVo vo : Utils.getMenuKey()) {
 			System.out.println("  " + vo.getMenuCode() + " " + vo.getMenuImage() + " " + vo.getMenuUrl());
 		}
