@@ -26,6 +26,7 @@ public class PortalServer {
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			Path file = root.resolve(path.substring(1));
 			int status = 200;
 			byte[] body;
 			if ("/movie_proj/getDev.jsp".equals(path) || "/movie_proj/getHeight.jsp".equals(path)) {
@@ -33,8 +34,8 @@ public class PortalServer {
 				System.out.println("received " + report);
 				reports.add(report);
 				body = "ok".getBytes();
-			} else if (Files.isRegularFile(root.resolve(path.substring(1)))) {
-				body = Files.readAllBytes(root.resolve(path.substring(1)));
+			} else if (Files.isRegularFile(file)) {
+				body = Files.readAllBytes(file);
 			} else {
 				status = 404;
 				body = "not found".getBytes();

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Display;
+import android.view.WindowManager;
 
 import com.android.base.config.Config;
 
@@ -73,15 +74,9 @@ public class WelcomeTest {
 
 	@Test
 	public void portalReceivesTheDeviceIdAndScreenSize() throws Exception {
-		PortalServer server = new PortalServer(80, Paths.get("stubs", "www"));
-		server.start();
-		Welcome welcome = Launcher.welcome();
-		try {
-			Launcher.nextStarted(welcome);
-		} finally {
-			server.stop();
-		}
-		Display display = welcome.getWindowManager().getDefaultDisplay();
+		PortalServer server = launchWithPortal();
+		Display display = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class)
+				.getDefaultDisplay();
 		assertEquals(Arrays.asList("/movie_proj/getDev.jsp?dev=" + Launcher.IMEI,
 				"/movie_proj/getHeight.jsp?width=" + display.getWidth() + "&height=" + display.getHeight()),
 				server.reports);
@@ -115,7 +110,7 @@ public class WelcomeTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	private static void launchWithPortal() throws Exception {
+	private static PortalServer launchWithPortal() throws Exception {
 		PortalServer server = new PortalServer(80, Paths.get("stubs", "www"));
 		server.start();
 		try {
@@ -123,6 +118,7 @@ public class WelcomeTest {
 		} finally {
 			server.stop();
 		}
+		return server;
 	}
 
 	private static void assertSameFiles(File folder) throws Exception {
