@@ -69,15 +69,14 @@ public class Portal extends BaseActivity {
 			setting.setBuiltInZoomControls(true);
 			// Every load fetches the page again rather than reusing a cached copy.
 			setting.setCacheMode(WebSettings.LOAD_NO_CACHE);// 设置不使用网页缓存
-			// The device id is appended as an extra query parameter, so menuUrl is expected to
-			// already carry a query string: "page?id=3" becomes "page?id=3&dev=" followed by the
-			// id.
+			// On the first top tab the device id is appended as an extra query parameter, so menuUrl
+			// is expected to already carry a query string: "page?id=3" becomes "page?id=3&dev="
+			// followed by the id.
 			if(position==0){
 			web.loadUrl(menuUrl+"&dev="+imei);
 			}else{
 			web.loadUrl(menuUrl);
 			}
-			web.loadUrl(menuUrl+"&dev="+imei);		
 
 			web.setWebViewClient(new MyWebViewClient());
 

@@ -43,7 +43,7 @@ public class Welcome extends Activity {
 		
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
-				if (msg.arg1 == 20){
+				if (msg.arg1 == 20 && !Welcome.this.isFinishing()){
 					Intent intent = new Intent(Welcome.this, Portal.class);
 					Welcome.this.startActivity(intent);
 					Welcome.this.finish();
@@ -69,8 +69,7 @@ public class Welcome extends Activity {
         	version = -1;
          	update = "2012-02-27 14:38:50";                    	
         }
-        if(-1 == version){
-        	copyFile();
+        if(-1 == version && copyFile()){
         	SharedPreferences sp = getSharedPreferences("configinfo", Activity.MODE_PRIVATE);
     		SharedPreferences.Editor ed = sp.edit();
     		ed.putInt("version", 0);
@@ -109,8 +108,9 @@ public class Welcome extends Activity {
 		} catch (IOException e) {	
 			System.out.println("暂时不能访问");
 		}
+		client.getConnectionManager().shutdown();
 	}
-	private void copyFile(){
+	private boolean copyFile(){
 		FileUtils.makedirs("/sdcard/app_demo/");		
 		List<FileVo> fileList = new ArrayList<FileVo>(); 
 		fileList.add(new FileVo(R.raw.config, "config.xml"));
@@ -130,6 +130,7 @@ public class Welcome extends Activity {
 		fileList.add(new FileVo(R.raw.menu6, "menu6.png"));
 		
 		int resFlag = 0;
+		boolean copied = true;
 		try {
 			for (FileVo fileVo : fileList) {
 				File files = new File("/sdcard/app_demo/" + fileVo.getFileName());
@@ -140,14 +141,16 @@ public class Welcome extends Activity {
 					resFlag = FileUtils.copyFile(getResources().openRawResource(fileVo.getrFile()), fileVo.getFileName());
 					if(resFlag > 0){
 						System.out.println(fileVo.getFileName() + " copy failed");
+						copied = false;
 					}else{
 						System.out.println(fileVo.getFileName() + " copy success");
 					}
 				}
 			}
 		} catch (Exception e) {
-			
+			copied = false;
 		}
+		return copied;
 	}
  	
 	@Override

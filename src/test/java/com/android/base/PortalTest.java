@@ -99,8 +99,8 @@ public class PortalTest {
 		assertEquals(PAGES + "order.jsp?code=3", next.getStringExtra("menuUrl"));
 		assertTrue(portal.isFinishing());
 		assertFalse(loading.isShowing());
-		assertEquals(PAGES + "order.jsp?code=3&dev=" + Launcher.IMEI,
-				shadowOf(page(Launcher.portal(next).get())).getLastLoadedUrl());
+		// Only the first top tab's page gets the device id.
+		assertEquals(PAGES + "order.jsp?code=3", shadowOf(page(Launcher.portal(next).get())).getLastLoadedUrl());
 	}
 
 	@Test
@@ -114,8 +114,7 @@ public class PortalTest {
 		Intent next = Launcher.nextStarted(portal);
 		assertEquals("15", next.getStringExtra("menuCode"));
 		assertEquals(1, next.getIntExtra("position", -1));
-		assertEquals(PAGES + "menu.jsp?code=15&dev=" + Launcher.IMEI,
-				shadowOf(page(Launcher.portal(next).get())).getLastLoadedUrl());
+		assertEquals(PAGES + "menu.jsp?code=15", shadowOf(page(Launcher.portal(next).get())).getLastLoadedUrl());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.android.base;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,22 @@ public class WelcomeTest {
 	}
 
 	@Test
+	public void failedFirstCopyIsRetriedAtTheNextLaunch() throws Exception {
+		File dir = new File(Config.CONF_LOCAL_PATH);
+		for (File file : dir.exists() ? dir.listFiles() : new File[0]) {
+			file.delete();
+		}
+		dir.delete();
+		// Storage is not ready: a file stands where the folder should be.
+		dir.createNewFile();
+		Launcher.nextStarted(Launcher.welcome());
+		dir.delete();
+		Launcher.nextStarted(Launcher.welcome());
+		assertSameFiles(new File("res/raw"));
+		assertPrefs(0, "2012-02-27 14:38:50");
+	}
+
+	@Test
 	public void laterRemoteDateDownloadsTheConfigAndEveryImage() throws Exception {
 		launchWithPortal();
 		assertSameFiles(new File("stubs/www/movie_proj"));
@@ -92,9 +109,13 @@ public class WelcomeTest {
 
 	@Test
 	public void backAsksBeforeFinishingWelcomeAndPortal() throws Exception {
+		assertBackAsksBeforeFinishing(Launcher.start());
 		Welcome welcome = Launcher.welcome();
 		assertBackAsksBeforeFinishing(welcome);
-		assertBackAsksBeforeFinishing(Launcher.portal(Launcher.nextStarted(welcome)).get());
+		// Quit during the countdown: when it runs out, no portal opens.
+		Thread.sleep(4000);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	private static void assertBackAsksBeforeFinishing(Activity activity) {

@@ -116,6 +116,7 @@ public class DomXML {
 			while ((readString = buf.readLine()) != null) {
 				sb.append(readString);
 			}
+			buf.close();
 
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory
 					.newInstance();

@@ -30,7 +30,7 @@ public class FileUtils {
 		boolean flag = true;
 		File dir = new File(fileDir);
 		if(!dir.exists()){
-			dir.mkdirs();
+			flag = dir.mkdirs();
 		}
 		return flag;
 	}
@@ -44,7 +44,7 @@ public class FileUtils {
 		    	Log.i("copyFile", "file doesnot exist");
 		    	FileOutputStream fos = new FileOutputStream(fileName);
 		        int flenth = is.available();
-		        byte[] buffer = new byte[flenth];
+		        byte[] buffer = new byte[Math.max(flenth, 1024)];
 		        int count = 0;
 		        while ((count = is.read(buffer)) > 0) {
 		            fos.write(buffer, 0, count); 

@@ -54,6 +54,7 @@ public class Utils {
 			c2.setTime(df.parse(dateStrNew));
 		} catch (ParseException e) {
 			System.err.println("格式不正确");
+			return 0;
 		}
 		int result = c1.compareTo(c2);
 		if (result == 0)

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.android.base.config.Config;
 import com.android.base.pojo.MenuVo;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.channels.Channels;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -51,10 +53,12 @@ public class UtilTest {
 		DIR.delete();
 		assertEquals(1, FileUtils.copyFile(new FileInputStream("res/raw/config.xml"), "config.xml"));
 		FileUtils.makedirs(Config.CONF_LOCAL_PATH);
-		assertEquals(0, FileUtils.copyFile(new FileInputStream("res/raw/config.xml"), "config.xml"));
+		// A stream with no bytes ready yet (available() is 0) is still copied whole.
+		byte[] config = Files.readAllBytes(Paths.get("res/raw/config.xml"));
+		assertEquals(0, FileUtils.copyFile(Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(config))),
+				"config.xml"));
 		assertEquals(-1, FileUtils.copyFile(new FileInputStream("res/raw/news.png"), "config.xml"));
-		assertArrayEquals(Files.readAllBytes(Paths.get("res/raw/config.xml")),
-				Files.readAllBytes(Paths.get(Config.CONF_LOCAL_PATH, "config.xml")));
+		assertArrayEquals(config, Files.readAllBytes(Paths.get(Config.CONF_LOCAL_PATH, "config.xml")));
 	}
 
 	@Test
