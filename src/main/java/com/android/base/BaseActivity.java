@@ -397,8 +397,6 @@ public class BaseActivity extends Activity {
 					dSelect = Drawable.createFromPath(Utils.getLocalPath(menuVoBarBack.getMenuUrl()));
 					convertView.setBackgroundDrawable(dSelect);
 				}
-			} else {
-				return convertView;
 			}
 			return convertView;
 		}

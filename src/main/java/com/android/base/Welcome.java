@@ -88,8 +88,8 @@ public class Welcome extends Activity {
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		imei = telephonyManager.getDeviceId();
 
-		this.width = new StringBuilder(String.valueOf(getWindowManager().getDefaultDisplay().getWidth())).toString();
-		this.height = new StringBuilder(String.valueOf(getWindowManager().getDefaultDisplay().getHeight())).toString();
+		this.width = String.valueOf(getWindowManager().getDefaultDisplay().getWidth());
+		this.height = String.valueOf(getWindowManager().getDefaultDisplay().getHeight());
 		
 		new Thread(new LoadRunnable()).start();
     }
@@ -111,7 +111,7 @@ public class Welcome extends Activity {
 		client.getConnectionManager().shutdown();
 	}
 	private boolean copyFile(){
-		FileUtils.makedirs("/sdcard/app_demo/");		
+		FileUtils.makedirs(Config.CONF_LOCAL_PATH);		
 		List<FileVo> fileList = new ArrayList<FileVo>(); 
 		fileList.add(new FileVo(R.raw.config, "config.xml"));
 		fileList.add(new FileVo(R.raw.load, "load.png"));
@@ -133,7 +133,7 @@ public class Welcome extends Activity {
 		boolean copied = true;
 		try {
 			for (FileVo fileVo : fileList) {
-				File files = new File("/sdcard/app_demo/" + fileVo.getFileName());
+				File files = new File(Config.CONF_LOCAL_PATH + fileVo.getFileName());
 				if(files.exists()){
 					files.delete();
 				}

@@ -52,7 +52,7 @@ public class DomXML {
 			ByteArrayBuffer bab = new ByteArrayBuffer(32);
 			int current = 0;
 			while ((current = bis.read()) != -1) {
-				bab.append((byte) current);
+				bab.append(current);
 			}
 
 			result = EncodingUtils.getString(bab.toByteArray(), "UTF-8");
@@ -90,7 +90,7 @@ public class DomXML {
 							.getElementsByTagName("update").item(0)
 							.getFirstChild().getNodeValue();
 
-					MenuVo menuVo = new MenuVo(Integer.valueOf(code), name,
+					MenuVo menuVo = new MenuVo(Integer.parseInt(code), name,
 							"", "");
 					list.add(menuVo);
 				}// end for loop
@@ -112,7 +112,7 @@ public class DomXML {
 			StringBuffer sb = new StringBuffer();
 			BufferedReader buf = new BufferedReader(new InputStreamReader(
 					fileIS));
-			String readString = new String();
+			String readString;
 			while ((readString = buf.readLine()) != null) {
 				sb.append(readString);
 			}
@@ -122,7 +122,6 @@ public class DomXML {
 					.newInstance();
 			disableExternalEntities(docFactory);
 			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-			StringReader read = new StringReader(sb.toString());
 			Document doc = docBuilder.parse(new InputSource(new StringReader(
 					sb.toString())));
 			Element rootElement = doc.getDocumentElement();
@@ -139,7 +138,7 @@ public class DomXML {
 							.getElementsByTagName("update").item(0)
 							.getFirstChild().getNodeValue();
 
-					MenuVo menuVo = new MenuVo(Integer.valueOf(code), name,
+					MenuVo menuVo = new MenuVo(Integer.parseInt(code), name,
 							"", "");
 					list.add(menuVo);
 				}// end for loop
@@ -154,7 +153,7 @@ public class DomXML {
 					String url = employeeElement.getElementsByTagName("url")
 							.item(0).getFirstChild().getNodeValue();
 
-					MenuVo menuVo = new MenuVo(Integer.valueOf(code), "", icon,
+					MenuVo menuVo = new MenuVo(Integer.parseInt(code), "", icon,
 							url);
 					list.add(menuVo);
 				}// end for loop
@@ -169,7 +168,7 @@ public class DomXML {
 					String url = employeeElement.getElementsByTagName("url")
 							.item(0).getFirstChild().getNodeValue();
 
-					MenuVo menuVo = new MenuVo(Integer.valueOf(code), "", icon,
+					MenuVo menuVo = new MenuVo(Integer.parseInt(code), "", icon,
 							url);
 					list.add(menuVo);
 				}// end for loop
@@ -180,7 +179,7 @@ public class DomXML {
 					String url = employeeElement
 							.getElementsByTagName("img_url").item(0)
 							.getFirstChild().getNodeValue();
-					MenuVo menuVo = new MenuVo(Integer.valueOf(0), "", url, "");
+					MenuVo menuVo = new MenuVo(0, "", url, "");
 					list.add(menuVo);
 				}// end for loop
 			} else if ("bar_back".equals(objFlag)) {
@@ -192,7 +191,7 @@ public class DomXML {
 					String url = employeeElement
 							.getElementsByTagName("buttonimg_url").item(0)
 							.getFirstChild().getNodeValue();
-					MenuVo menuVo = new MenuVo(Integer.valueOf(0), "", icon,
+					MenuVo menuVo = new MenuVo(0, "", icon,
 							url);
 					list.add(menuVo);
 				}// end for loop

@@ -46,8 +46,8 @@ public class Utils {
 	public static int StringToDate(String dateStrOld, String dateStrNew) {
 
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Calendar c1 = java.util.Calendar.getInstance();
-		Calendar c2 = java.util.Calendar.getInstance();
+		Calendar c1 = Calendar.getInstance();
+		Calendar c2 = Calendar.getInstance();
 
 		try {
 			c1.setTime(df.parse(dateStrOld));
