@@ -45,7 +45,7 @@ public class BaseActivity extends Activity {
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 	    imei = tm.getDeviceId();
 	   
-		listBarBack = DomXML.DOMDemo("bar_backimg", "bar_back");
+		listBarBack = DomXML.localDOM("bar_backimg", "bar_back");
 		menuVos = Utils.getToolBarMenuName();
 		menuKeyList = Utils.getMenuKey();
 		
@@ -80,10 +80,10 @@ public class BaseActivity extends Activity {
 	   }
 
 	   //生成上方导航菜单
-		onCreatMenu();
+		onCreateMenu();
 		
 		//生成下方导航图标
-		onCreatMenuKey();
+		onCreateMenuKey();
 
 	}
 
@@ -130,7 +130,7 @@ public class BaseActivity extends Activity {
 	}
 	
 	//初始化上方菜单
-	public void onCreatMenu() {
+	public void onCreateMenu() {
 		// 初始化头菜单栏
 		toolbarGrid = (GridView) this.findViewById(R.id.GridView_toolbar);
 		Drawable dBackground = null;
@@ -155,7 +155,7 @@ public class BaseActivity extends Activity {
 
 	}
 	//初始化下方菜单
-	public void onCreatMenuKey() {
+	public void onCreateMenuKey() {
 		// This reuses the toolbarGrid field, so after onCreate it refers to the bottom grid, not
 		// the top one.
 		toolbarGrid = (GridView) this.findViewById(R.id.GridView_menubar);
@@ -211,20 +211,20 @@ public class BaseActivity extends Activity {
 	  }
     //上方主菜单点击事件
 	class GridOnItemClick implements AdapterView.OnItemClickListener {
-		private List<MenuVo> MenuVoList;
+		private List<MenuVo> menuVoList;
 
-		public GridOnItemClick(List<MenuVo> MenuVoList) {
-			this.MenuVoList = MenuVoList;
+		public GridOnItemClick(List<MenuVo> menuVoList) {
+			this.menuVoList = menuVoList;
 		}
 
 		public void onItemClick(AdapterView<?> parent,
 				View view, int index, long id) {
-			String menuId = MenuVoList.get(index).getMenuCode() + "";
-			String URL = MenuVoList.get(index).getMenuUrl();
+			String menuId = menuVoList.get(index).getMenuCode() + "";
+			String url = menuVoList.get(index).getMenuUrl();
 			// A menu without a URL uses its image value as the URL instead.
-			if("".equals(URL) || URL==null)
+			if("".equals(url) || url==null)
 			{   
-				URL = MenuVoList.get(index).getMenuImage();
+				url = menuVoList.get(index).getMenuImage();
 			}
 			Drawable dSelect = null;
 			for (MenuVo menuVoBarBack : listBarBack) {
@@ -234,7 +234,7 @@ public class BaseActivity extends Activity {
 			// Shows a loading dialog that handleMessage dismisses once the next screen has been
 			// started.
 			alertDialog = LoadActivity.loadActivity(BaseActivity.this);
-			Thread t = new Thread(new IntentUpdateDataRunnable(index, menuId, URL));
+			Thread t = new Thread(new IntentUpdateDataRunnable(index, menuId, url));
 			t.start();
 
 		}
@@ -413,28 +413,28 @@ public class BaseActivity extends Activity {
 	}
 	 //下方导航图标事件
 	class KeyGridOnItemClick implements AdapterView.OnItemClickListener {
-		private List<MenuVo> MenuVoList;
+		private List<MenuVo> menuVoList;
 
-		public KeyGridOnItemClick(List<MenuVo> MenuVoList) {
-			this.MenuVoList = MenuVoList;
+		public KeyGridOnItemClick(List<MenuVo> menuVoList) {
+			this.menuVoList = menuVoList;
 		}
 
 		public void onItemClick(AdapterView<?> parent,
 				View view, int index, long id) {
 
-			String menuId = MenuVoList.get(index).getMenuCode() + "";
-			String URL = MenuVoList.get(index).getMenuUrl();
+			String menuId = menuVoList.get(index).getMenuCode() + "";
+			String url = menuVoList.get(index).getMenuUrl();
 			
-			if("".equals(URL) || URL==null)
+			if("".equals(url) || url==null)
 			{   
-				URL = MenuVoList.get(index).getMenuImage();
+				url = menuVoList.get(index).getMenuImage();
 			}
 
 			alertDialog = LoadActivity.loadActivity(BaseActivity.this);
 			// Passes the current top position so the same top tab stays highlighted on the next
 			// screen.
 			Thread t = new Thread(new IntentUpdateDataRunnable(BaseActivity.this.position, menuId,
-					URL));
+					url));
 			t.start();
 		}
 	}

@@ -79,7 +79,7 @@ public class Welcome extends Activity {
     		ed.commit();
         }
      
-		List<MenuVo> listLoad = DomXML.DOMDemo("load", "load"); 
+		List<MenuVo> listLoad = DomXML.localDOM("load", "load"); 
 		for (MenuVo menuVoLoad : listLoad) {
 			Drawable d = Drawable.createFromPath(Utils.getLocalPath(menuVoLoad.getMenuImage()));
 			linearLayout.setBackgroundDrawable(d);
@@ -133,11 +133,11 @@ public class Welcome extends Activity {
 		boolean copied = true;
 		try {
 			for (FileVo fileVo : fileList) {
-				File files = new File(Config.CONF_LOCAL_PATH + fileVo.getFileName());
-				if(files.exists()){
-					files.delete();
+				File file = new File(Config.CONF_LOCAL_PATH + fileVo.getFileName());
+				if(file.exists()){
+					file.delete();
 				}
-				if(!files.exists()){
+				if(!file.exists()){
 					resFlag = FileUtils.copyFile(getResources().openRawResource(fileVo.getrFile()), fileVo.getFileName());
 					if(resFlag > 0){
 						System.out.println(fileVo.getFileName() + " copy failed");
@@ -191,24 +191,24 @@ public class Welcome extends Activity {
 				List<MenuVo> listVerHttp = DomXML.httpDOM("version", "ver"); 
 				System.out.println("listVer:"+listVerHttp.size());
 				for (MenuVo menuVoVer : listVerHttp) {
-					System.out.println("---"+update+"----" +menuVoVer.getMenuName()+"=======>"+Utils.StringToDate(update, menuVoVer.getMenuName()));
-					if(Utils.StringToDate(update, menuVoVer.getMenuName()) < 0){
+					System.out.println("---"+update+"----" +menuVoVer.getMenuName()+"=======>"+Utils.compareDates(update, menuVoVer.getMenuName()));
+					if(Utils.compareDates(update, menuVoVer.getMenuName()) < 0){
 						
 						resFlag = FileUtils.getResources(Config.HTTP_XML_URL);
 						if(resFlag == 0){
-							List<MenuVo> listBar = DomXML.DOMDemo("bar_info", "bar"); 
+							List<MenuVo> listBar = DomXML.localDOM("bar_info", "bar"); 
 							for (MenuVo menuVoBar : listBar) {
 								FileUtils.getResources(menuVoBar.getMenuImage());
 							}
-							List<MenuVo> listMenu = DomXML.DOMDemo("menu_info", "menu"); 
+							List<MenuVo> listMenu = DomXML.localDOM("menu_info", "menu"); 
 							for (MenuVo menuVoMenu : listMenu) {
 								FileUtils.getResources(menuVoMenu.getMenuImage());
 							}
-							List<MenuVo> listLoad = DomXML.DOMDemo("load", "load"); 
+							List<MenuVo> listLoad = DomXML.localDOM("load", "load"); 
 							for (MenuVo menuVoLoad : listLoad) {
 								FileUtils.getResources(menuVoLoad.getMenuImage());
 							} 
-							List<MenuVo> listBack = DomXML.DOMDemo("bar_backimg", "bar_back"); 
+							List<MenuVo> listBack = DomXML.localDOM("bar_backimg", "bar_back"); 
 							for (MenuVo menuVoBack : listBack) {
 								FileUtils.getResources(menuVoBack.getMenuImage());
 								FileUtils.getResources(menuVoBack.getMenuUrl());

@@ -41,7 +41,7 @@ public class DomXML {
 		}
 	}
 
-	public static String httpGetDemo() {
+	public static String httpGetConfig() {
 		String result = "";
 
 		try {
@@ -69,7 +69,7 @@ public class DomXML {
 	public static List<MenuVo> httpDOM(String rootEle, String objFlag) {
 		List<MenuVo> list = new ArrayList<MenuVo>();
 		try {
-			String readString = httpGetDemo();
+			String readString = httpGetConfig();
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory
 					.newInstance();
 			disableExternalEntities(docFactory);
@@ -82,11 +82,11 @@ public class DomXML {
 					+ nodeList.getLength());
 			if ("ver".equals(objFlag)) {
 				for (int i = 0; i < nodeList.getLength(); i++) {
-					Element employeeElement = (Element) nodeList.item(i);
-					String code = employeeElement
+					Element element = (Element) nodeList.item(i);
+					String code = element
 							.getElementsByTagName("version_id").item(0)
 							.getFirstChild().getNodeValue();
-					String name = employeeElement
+					String name = element
 							.getElementsByTagName("update").item(0)
 							.getFirstChild().getNodeValue();
 
@@ -103,7 +103,7 @@ public class DomXML {
 		return list;
 	}
 
-	public static List<MenuVo> DOMDemo(String rootEle, String objFlag) {
+	public static List<MenuVo> localDOM(String rootEle, String objFlag) {
 		List<MenuVo> list = new ArrayList<MenuVo>();
 		try {
 
@@ -130,11 +130,11 @@ public class DomXML {
 					+ nodeList.getLength());
 			if ("ver".equals(objFlag)) {
 				for (int i = 0; i < nodeList.getLength(); i++) {
-					Element employeeElement = (Element) nodeList.item(i);
-					String code = employeeElement
+					Element element = (Element) nodeList.item(i);
+					String code = element
 							.getElementsByTagName("version_id").item(0)
 							.getFirstChild().getNodeValue();
-					String name = employeeElement
+					String name = element
 							.getElementsByTagName("update").item(0)
 							.getFirstChild().getNodeValue();
 
@@ -145,12 +145,12 @@ public class DomXML {
 
 			} else if ("bar".equals(objFlag)) {
 				for (int i = 0; i < nodeList.getLength(); i++) {
-					Element employeeElement = (Element) nodeList.item(i);
-					String code = employeeElement.getElementsByTagName("code")
+					Element element = (Element) nodeList.item(i);
+					String code = element.getElementsByTagName("code")
 							.item(0).getFirstChild().getNodeValue();
-					String icon = employeeElement.getElementsByTagName("icon")
+					String icon = element.getElementsByTagName("icon")
 							.item(0).getFirstChild().getNodeValue();
-					String url = employeeElement.getElementsByTagName("url")
+					String url = element.getElementsByTagName("url")
 							.item(0).getFirstChild().getNodeValue();
 
 					MenuVo menuVo = new MenuVo(Integer.parseInt(code), "", icon,
@@ -160,12 +160,12 @@ public class DomXML {
 
 			} else if ("menu".equals(objFlag)) {
 				for (int i = 0; i < nodeList.getLength(); i++) {
-					Element employeeElement = (Element) nodeList.item(i);
-					String code = employeeElement.getElementsByTagName("code")
+					Element element = (Element) nodeList.item(i);
+					String code = element.getElementsByTagName("code")
 							.item(0).getFirstChild().getNodeValue();
-					String icon = employeeElement.getElementsByTagName("icon")
+					String icon = element.getElementsByTagName("icon")
 							.item(0).getFirstChild().getNodeValue();
-					String url = employeeElement.getElementsByTagName("url")
+					String url = element.getElementsByTagName("url")
 							.item(0).getFirstChild().getNodeValue();
 
 					MenuVo menuVo = new MenuVo(Integer.parseInt(code), "", icon,
@@ -175,8 +175,8 @@ public class DomXML {
 
 			} else if ("load".equals(objFlag)) {
 				for (int i = 0; i < nodeList.getLength(); i++) {
-					Element employeeElement = (Element) nodeList.item(i);
-					String url = employeeElement
+					Element element = (Element) nodeList.item(i);
+					String url = element
 							.getElementsByTagName("img_url").item(0)
 							.getFirstChild().getNodeValue();
 					MenuVo menuVo = new MenuVo(0, "", url, "");
@@ -184,11 +184,11 @@ public class DomXML {
 				}// end for loop
 			} else if ("bar_back".equals(objFlag)) {
 				for (int i = 0; i < nodeList.getLength(); i++) {
-					Element employeeElement = (Element) nodeList.item(i);
-					String icon = employeeElement
+					Element element = (Element) nodeList.item(i);
+					String icon = element
 							.getElementsByTagName("img_url").item(0)
 							.getFirstChild().getNodeValue();
-					String url = employeeElement
+					String url = element
 							.getElementsByTagName("buttonimg_url").item(0)
 							.getFirstChild().getNodeValue();
 					MenuVo menuVo = new MenuVo(0, "", icon,

@@ -43,8 +43,8 @@ public class FileUtils {
 	    	if(!file.exists()){
 		    	Log.i("copyFile", "file doesnot exist");
 		    	FileOutputStream fos = new FileOutputStream(fileName);
-		        int flenth = is.available();
-		        byte[] buffer = new byte[Math.max(flenth, 1024)];
+		        int length = is.available();
+		        byte[] buffer = new byte[Math.max(length, 1024)];
 		        int count = 0;
 		        while ((count = is.read(buffer)) > 0) {
 		            fos.write(buffer, 0, count); 
@@ -68,15 +68,15 @@ public class FileUtils {
 	    return result;
 	}
 	
-	public static int downloadFile(String urlPsth, File outputFile) {
+	public static int downloadFile(String urlPath, File outputFile) {
         int result = 0;
         try {
-            URL url = new URL(urlPsth);  
+            URL url = new URL(urlPath);  
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
             conn.setDoInput(true);  
             conn.connect();  
-            int length = conn.getResponseCode();  
-            if (length == 200) {
+            int code = conn.getResponseCode();  
+            if (code == 200) {
                 if ( outputFile.exists() ) {
                     outputFile.delete();
                 }                

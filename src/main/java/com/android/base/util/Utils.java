@@ -22,17 +22,17 @@ public class Utils {
 	}
 
 	public static List<MenuVo> getToolBarMenuName() {
-		List<MenuVo> listBar = DomXML.DOMDemo("bar_info", "bar");
+		List<MenuVo> listBar = DomXML.localDOM("bar_info", "bar");
 		return listBar;
 	}
 
 	public static List<MenuVo> getMenuKey() {
-		List<MenuVo> listMenu = DomXML.DOMDemo("menu_info", "menu");
+		List<MenuVo> listMenu = DomXML.localDOM("menu_info", "menu");
 		return listMenu;
 	}
 
-	public static List<MenuVo> getLoadImag() {
-		List<MenuVo> listLoad = DomXML.DOMDemo("load", "load");
+	public static List<MenuVo> getLoadImage() {
+		List<MenuVo> listLoad = DomXML.localDOM("load", "load");
 		return listLoad;
 	}
 
@@ -43,7 +43,7 @@ public class Utils {
 
 	}
 
-	public static int StringToDate(String dateStrOld, String dateStrNew) {
+	public static int compareDates(String dateStrOld, String dateStrNew) {
 
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar c1 = Calendar.getInstance();

@@ -36,9 +36,9 @@ public class UtilTest {
 
 	@Test
 	public void stringToDateOrdersTwoDates() {
-		assertTrue(Utils.StringToDate("2012-02-27 14:38:50", "2013-05-20 09:00:00") < 0);
-		assertEquals(0, Utils.StringToDate("2012-02-27 14:38:50", "2012-02-27 14:38:50"));
-		assertTrue(Utils.StringToDate("2013-05-20 09:00:00", "2012-02-27 14:38:50") > 0);
+		assertTrue(Utils.compareDates("2012-02-27 14:38:50", "2013-05-20 09:00:00") < 0);
+		assertEquals(0, Utils.compareDates("2012-02-27 14:38:50", "2012-02-27 14:38:50"));
+		assertTrue(Utils.compareDates("2013-05-20 09:00:00", "2012-02-27 14:38:50") > 0);
 	}
 
 	@Test
@@ -63,19 +63,19 @@ public class UtilTest {
 
 	@Test
 	public void domDemoReadsEachKindOfEntryFromTheLocalConfig() throws Exception {
-		assertTrue(DomXML.DOMDemo("bar_info", "bar").isEmpty());
+		assertTrue(DomXML.localDOM("bar_info", "bar").isEmpty());
 		FileUtils.makedirs(Config.CONF_LOCAL_PATH);
 		FileUtils.copyFile(new FileInputStream("res/raw/config.xml"), "config.xml");
 
-		List<MenuVo> bar = DomXML.DOMDemo("bar_info", "bar");
+		List<MenuVo> bar = DomXML.localDOM("bar_info", "bar");
 		assertEquals(4, bar.size());
 		assertEntry(2, "movie.png", "http://portal.example/movie_proj/movie.jsp?code=2", bar.get(1));
-		List<MenuVo> menu = DomXML.DOMDemo("menu_info", "menu");
+		List<MenuVo> menu = DomXML.localDOM("menu_info", "menu");
 		assertEquals(6, menu.size());
 		assertEntry(16, "menu6.png", "http://portal.example/movie_proj/menu.jsp?code=16", menu.get(5));
-		assertEntry(0, "load.png", "", DomXML.DOMDemo("load", "load").get(0));
-		assertEntry(0, "barback.png", "barbutback.png", DomXML.DOMDemo("bar_backimg", "bar_back").get(0));
-		MenuVo version = DomXML.DOMDemo("version", "ver").get(0);
+		assertEntry(0, "load.png", "", DomXML.localDOM("load", "load").get(0));
+		assertEntry(0, "barback.png", "barbutback.png", DomXML.localDOM("bar_backimg", "bar_back").get(0));
+		MenuVo version = DomXML.localDOM("version", "ver").get(0);
 		assertEquals(0, version.getMenuCode());
 		assertEquals("2012-02-27 14:38:50", version.getMenuName());
 	}
